@@ -1,0 +1,79 @@
+package gr.mivilin.veropoulosskopia.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import gr.mivilin.veropoulosskopia.R;
+import gr.mivilin.veropoulosskopia.classes.Product_new;
+import gr.mivilin.veropoulosskopia.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Custom adapter of the Offers_new. Connection between the specified data and the UI.
+ */
+public class OffersAdapter_new extends ArrayAdapter<Product_new> {
+    private Context context;
+
+    public OffersAdapter_new(Context context, List<Product_new> Product_news) {
+        super(Product_news);
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.products_layout_new, parent, false);
+            holder = new ViewHolder();
+            holder.image = (ImageView) convertView.findViewById(R.id.imgProductImageNew);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.prgProductImageNew);
+            convertView.setTag(holder);
+        }else{
+            holder = (ViewHolder)convertView.getTag();
+        }
+
+        // A null URL makes no request and hides both the spinner and the image.
+        if (getItem(position).getImageUrl() != null) {
+            final ViewHolder holder1 = holder;
+            Product_new Product_new = getItem(position);
+            // The URL goes through StringUtils percent escaping before Picasso loads it. No resize
+            // is applied here.
+            String url = StringUtils.stringByAddingPercentEscapesUsingEncoding(Product_new.getImageUrl());
+            Picasso.with(context).load(url).error(R.drawable.no_image).into(holder.image, new Callback() {
+                @Override
+                public void onSuccess() {
+                    holder1.progressBar.setVisibility(View.GONE);
+                    holder1.image.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onError() {
+                    holder1.progressBar.setVisibility(View.GONE);
+                    // Unlike OffersAdapter, a failed load hides the image, so the no_image
+                    // placeholder is never seen.
+                    holder1.image.setVisibility(View.GONE);
+                }
+            });
+        } else {
+            // A recycled row stays hidden until a later successful load makes the image visible
+            // again.
+            holder.progressBar.setVisibility(View.GONE);
+            holder.image.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        public ImageView image;
+        public ProgressBar progressBar;
+    }
+}
