@@ -20,9 +20,9 @@ public class MareraServiceRestAdapter implements Serializable {
 
     private static RestAdapter init() {
         // The endpoint is prefixed to every path in MareraService. BASIC logs each request line
-        // and the response status.
+        // and the response status. The "pushapi.url" system property, when set, replaces it.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://pushapi.example/api")
+                .setEndpoint(System.getProperty("pushapi.url", "https://pushapi.example/api"))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 

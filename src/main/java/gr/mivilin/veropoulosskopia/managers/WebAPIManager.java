@@ -7,13 +7,13 @@ import retrofit.RestAdapter;
 
 /**
  * Builds the REST client. Every call creates a new adapter, so callers may keep the returned
- * instance.
+ * instance. The "webapi.url" system property, when set, replaces WebUrlConstants.WEB_API_URL.
  */
 public class WebAPIManager {
 
     public static VeropoulosWebAPI getWebAPI() {
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(getLogLevel())
-                .setEndpoint(WebUrlConstants.WEB_API_URL).build();
+                .setEndpoint(System.getProperty("webapi.url", WebUrlConstants.WEB_API_URL)).build();
         return restAdapter.create(VeropoulosWebAPI.class);
     }
 
