@@ -1,14 +1,30 @@
 package gr.mivilin.veropoulosskopia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+
+import gr.mivilin.veropoulosskopia.classes.User;
+import gr.mivilin.veropoulosskopia.managers.PreferencesManager;
+import gr.mivilin.veropoulosskopia.managers.WebAPIManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import standin.StandInServer;
 
 /**
@@ -32,6 +48,62 @@ final class StandIn {
         System.setProperty("webapi.url", sServer.getBaseUrl());
         System.setProperty("pushapi.url", sServer.getPushBaseUrl());
         return sServer;
+    }
+
+    /**
+     * Starts the app as the launcher does: SplashActivity, then the MainActivity it starts, built
+     * from that intent.
+     */
+    static MainActivity startApp() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        final ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = application.getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+    }
+
+    /**
+     * Logs in at the server through the app's web API and stores the session as a login does.
+     */
+    static User storeSession(String username, String password) {
+        final User[] token = new User[1];
+        WebAPIManager.getWebAPI().getToken(username, password, "password", new Callback<User>() {
+            @Override
+            public void success(User user, Response response) {
+                token[0] = user;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        await(() -> token[0] != null);
+        new PreferencesManager(RuntimeEnvironment.getApplication()).getEditor()
+                .putString(PreferencesManager.ACCESS_TOKEN, token[0].getAccess_token())
+                .putString(PreferencesManager.ACCESS_TOKEN_EXPIRES, token[0].getExpires())
+                .apply();
+        return token[0];
+    }
+
+    /**
+     * Picks a drawer item as a user does: the home button opens the drawer, the item is tapped,
+     * and the drawer closes. The window is drawn each frame, which moves the drawer's slide.
+     */
+    static void choose(final MainActivity activity, int buttonId) {
+        final View window = activity.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        await(() -> {
+            window.draw(canvas);
+            return activity.isDrawerOpen();
+        });
+        assertEquals(activity.getString(R.string.app_name_title), activity.getSupportActionBar().getTitle());
+        activity.findViewById(buttonId).performClick();
+        await(() -> {
+            window.draw(canvas);
+            return !activity.isDrawerOpen();
+        });
     }
 
     /**
