@@ -245,8 +245,7 @@ public class WebViewFragment extends Fragment {
 
             if (!urlToTest.startsWith(approvedUrl)) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://shop.example/uploads/leaflet.pdf"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity().getApplicationContext(),
