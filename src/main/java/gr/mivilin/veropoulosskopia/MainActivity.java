@@ -1,6 +1,7 @@
 package gr.mivilin.veropoulosskopia;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -161,6 +162,19 @@ public class MainActivity extends ActionBarActivity implements
             case WebUrlConstants.RES_CODE_EDIT_PROFILE:
                 refreshUserPoints();
                 break;
+        }
+    }
+
+    /**
+     * MapFragment asks for the location permission; once it is granted the map is set up.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof MapFragment && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((MapFragment) fragment).init();
         }
     }
 
