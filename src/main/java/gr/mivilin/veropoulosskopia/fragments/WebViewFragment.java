@@ -306,7 +306,7 @@ public class WebViewFragment extends Fragment {
     class LoadListener {
         @JavascriptInterface
         public void processHTML(String mobile) {
-            if (mobile != null || mobile.isEmpty()) {
+            if (mobile != null && !mobile.isEmpty()) {
                 loadRegisterPage(mobile);
             }
         }
