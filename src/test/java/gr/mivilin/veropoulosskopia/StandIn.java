@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import gr.mivilin.veropoulosskopia.classes.User;
 import gr.mivilin.veropoulosskopia.managers.PreferencesManager;
 import gr.mivilin.veropoulosskopia.managers.WebAPIManager;
@@ -36,7 +38,12 @@ final class StandIn {
     private StandIn() {
     }
 
+    /**
+     * Also drops the list animations that an earlier test left running: Robolectric clears the
+     * main looper between tests, and nineoldandroids then waits for a frame that never comes.
+     */
     static synchronized StandInServer server() {
+        ValueAnimator.clearAllAnimations();
         if (sServer == null) {
             try {
                 sServer = new StandInServer(new File("stubs/standin/data"));

@@ -51,10 +51,6 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public LatLng getCameraTarget() {
-        return mCameraTarget;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }

@@ -12,7 +12,4 @@ public final class UiSettings {
         mZoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
-    }
 }

@@ -53,7 +53,4 @@ public final class MarkerOptions {
         return mIcon;
     }
 
-    public boolean isDraggable() {
-        return mDraggable;
-    }
 }
