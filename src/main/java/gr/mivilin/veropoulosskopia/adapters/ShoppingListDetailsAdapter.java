@@ -1,14 +1,10 @@
 package gr.mivilin.veropoulosskopia.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.undo.UndoAdapter;
 
 import gr.mivilin.veropoulosskopia.R;
 import gr.mivilin.veropoulosskopia.classes.ShoppingListItem;
@@ -17,18 +13,15 @@ import gr.mivilin.veropoulosskopia.classes.ShoppingListItem;
  * The items of one shopping list. A row shows the item's text and a check box that marks it
  * completed; a swiped row shows the undo view.
  */
-public class ShoppingListDetailsAdapter extends ArrayAdapter<ShoppingListItem> implements UndoAdapter {
-    private final Context mContext;
+public class ShoppingListDetailsAdapter extends UndoArrayAdapter<ShoppingListItem> {
 
     public ShoppingListDetailsAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_shopping_list_details, parent, false);
-        }
+        convertView = inflateRow(R.layout.list_item_shopping_list_details, convertView, parent);
         final ShoppingListItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.txtShoppingListItem)).setText(item.getInput());
         CheckBox completed = (CheckBox) convertView.findViewById(R.id.chkShoppingListItem);
@@ -42,15 +35,5 @@ public class ShoppingListDetailsAdapter extends ArrayAdapter<ShoppingListItem> i
             }
         });
         return convertView;
-    }
-
-    @Override
-    public View getUndoView(int position, View convertView, ViewGroup parent) {
-        return UndoViews.getUndoView(mContext, convertView, parent);
-    }
-
-    @Override
-    public View getUndoClickView(View view) {
-        return view.findViewById(R.id.btnUndo);
     }
 }
