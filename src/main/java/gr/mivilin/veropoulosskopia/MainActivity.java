@@ -235,6 +235,10 @@ public class MainActivity extends ActionBarActivity implements
                 .putString(PreferencesManager.ACCESS_TOKEN_EXPIRES, user.getExpires())
                 .apply();
         mNavigationDrawerFragment.loggedInUser(user);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof BerokartaFragment) {
+            ((BerokartaFragment) fragment).disableFooter();
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -70,6 +71,15 @@ public class CardInfoTest {
         selectTab(activity, 2);
         card(activity).findViewById(R.id.btnFooter).performClick();
         StandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag("loginfragment") != null);
+
+        // Logging in while the General tab is shown hides its issue-card button.
+        selectTab(activity, 0);
+        View login = activity.getSupportFragmentManager().findFragmentByTag("loginfragment").getView();
+        ((EditText) login.findViewById(R.id.edtLoginUsername)).setText("maria");
+        ((EditText) login.findViewById(R.id.edtLoginPassword)).setText("maria123");
+        login.findViewById(R.id.btnLogin).performClick();
+        StandIn.await(() -> activity.isUserLoggedIn());
+        assertEquals(View.GONE, card(activity).findViewById(R.id.btnFooter).getVisibility());
     }
 
     private static View openMissingCardForm(final MainActivity activity) {
