@@ -97,7 +97,7 @@ public class Config {
     /**
      * Api's base url
      */
-    public static final String webApiBaseUrl = "http://pushapi.example/api";
+    public static final String webApiBaseUrl = "https://pushapi.example/api";
 
     /**
      * Instance's property constants used in registration process

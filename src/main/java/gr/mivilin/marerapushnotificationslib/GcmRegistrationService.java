@@ -168,6 +168,9 @@ public class GcmRegistrationService extends IntentService {
      */
     private void proceedToGcmRegistration(String senderId) throws IOException {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+        // getRegistrationId gives "" after an app update, so the handle still stored is read
+        // again: it is the old handle that the update event reports.
+        mStoredPnsHandle = getGCMPreferences(getApplicationContext()).getString(Config.PROPERTY_REG_ID, "");
         // register blocks on network I/O and may throw IOException. This is allowed here because
         // onHandleIntent runs on the IntentService worker thread.
         mCurrentPnsHandle = gcm.register(senderId);

@@ -96,6 +96,16 @@ public class PushTest {
         assertEquals(handle, event.get("CurrentPnsHandle").getAsString());
     }
 
+    @Test
+    public void afterAnUpdateTheReplacedHandleIsReported() {
+        gcmPreferences().edit().putString(Config.PROPERTY_REG_ID, "gcm-before-update")
+                .putInt(Config.PROPERTY_APP_VERSION, 11).commit();
+        startAndRunStartedService();
+        JsonObject event = awaitEvent("CreateOrUpdateRegistration", 1);
+        assertEquals("gcm-before-update", event.get("OldPnsHandle").getAsString());
+        assertEquals(gcmPreferences().getString(Config.PROPERTY_REG_ID, ""), event.get("CurrentPnsHandle").getAsString());
+    }
+
     private Intent push(String trackingId, boolean personalized) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory(mApp.getPackageName())
