@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
     /** The app reads the token's expiry with DateFormatter.DATE_FORMAT. */
-    private static final String EXPIRY_FORMAT = "dd/MM/yyyy hh:mm:ss";
+    private static final String EXPIRY_FORMAT = "dd/MM/yyyy HH:mm:ss";
     private static final long TOKEN_LIFETIME_MS = 14L * 24 * 60 * 60 * 1000;
 
     private final File mDataDir;

@@ -48,10 +48,12 @@ public class GcmIntentService extends IntentService {
                 Log.i(TAG, "Received: " + extras.toString());
             }
         }
+        // Release the wake lock provided by the WakefulBroadcastReceiver, whatever the message.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     /**
-     * This also releases the wake lock, so it must remain the last step for each handled message.
+     * Hands the message to NotificationsService.
      */
     private void sendNotificationToMainApp(Intent intent) {
         Intent mainApp = new Intent(getApplicationContext(), NotificationsService.class);
@@ -61,8 +63,6 @@ public class GcmIntentService extends IntentService {
         // This key must match exactly the one the receiving service reads, spelling included.
         mainApp.putExtra("gr.siebe.marerapushnotiricationlib.extra.PUSHNOTIFICATIONEVENT", HelperMethods.retrieveStoredEventFromPrefs(getApplicationContext()));
         startService(mainApp);
-        // Release the wake lock provided by the WakefulBroadcastReceiver.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void startIntentServiceToPerformWebApiCalls(Intent incomingIntent) {

@@ -138,10 +138,11 @@ public class SplashActivity extends FragmentActivity {
             String expirationDateString = preferencesManager.getAccessTokenExpiration();
             if(expirationDateString != null){
                 // The token counts as valid while the current time is not after the saved expiry,
-                // and an exactly equal time still counts as valid.
+                // and an exactly equal time still counts as valid. An expiry that does not parse
+                // counts as invalid.
                 Date expirationDate =  Calendar.getInstance().getTime();
                 Date savedExpirationDate = DateFormatter.convertStringToDate(expirationDateString);
-                if(!expirationDate.after(savedExpirationDate)) {
+                if(savedExpirationDate != null && !expirationDate.after(savedExpirationDate)) {
                     loggedInUser = new User();
                     loggedInUser.setAccess_token(accessToken);
                     loggedInUser.setExpires(expirationDateString);

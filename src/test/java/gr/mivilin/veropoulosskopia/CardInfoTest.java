@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -80,6 +81,22 @@ public class CardInfoTest {
         login.findViewById(R.id.btnLogin).performClick();
         StandIn.await(() -> activity.isUserLoggedIn());
         assertEquals(View.GONE, card(activity).findViewById(R.id.btnFooter).getVisibility());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheTabsAndTheButton() {
+        ActivityController<MainActivity> controller = StandIn.startAppController();
+        StandIn.choose(controller.get(), R.id.btnBerokartaMenuDrawer);
+        controller.recreate();
+        final MainActivity activity = controller.get();
+        StandIn.await(() -> card(activity).findViewById(R.id.txtPrivilegesText) != null);
+        assertEquals(3, ((ViewGroup) card(activity).findViewById(R.id.tabsBerokarta)).getChildCount());
+        assertTrue(shownText(activity).contains(activity.getString(R.string.GeneralInfoText)));
+        card(activity).findViewById(R.id.btnFooter).performClick();
+        assertEquals(WebUrlConstants.ENTITY_REGISTER_USER,
+                shadowOf(activity).getNextStartedActivity().getStringExtra(DetailsWebViewActivity.EXTRAS_CALLER));
+        selectTab(activity, 2);
+        assertTrue(shownText(activity).contains(activity.getString(R.string.FAQInfoText)));
     }
 
     private static View openMissingCardForm(final MainActivity activity) {

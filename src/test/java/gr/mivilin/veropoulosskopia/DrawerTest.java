@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -124,7 +125,8 @@ public class DrawerTest {
     @Test
     public void barcodeIsDrawnAsWideAsItsBackground() {
         StandIn.storeSession("maria", "maria123");
-        final MainActivity activity = StandIn.startApp();
+        ActivityController<MainActivity> controller = StandIn.startAppController();
+        final MainActivity activity = controller.get();
         StandIn.choose(activity, R.id.btnBarcodeMenuDrawer);
         assertTrue(section(activity) instanceof BarcodeFragment);
         final ImageView barcode = (ImageView) activity.findViewById(R.id.userBarcode);
@@ -133,6 +135,12 @@ public class DrawerTest {
         assertTrue(backgroundWidth > 0);
         assertEquals(backgroundWidth, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.userBarcodeTxt).getVisibility());
+
+        // A new process, whose factory has not run yet, gets the barcode back from saved state.
+        BarcodeFragment.newInstance(null);
+        controller.recreate();
+        final ImageView restored = (ImageView) controller.get().findViewById(R.id.userBarcode);
+        StandIn.await(() -> restored.getDrawable() != null);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gr.mivilin.marerapushnotificationslib.HelperMethods;
 import gr.mivilin.veropoulosskopia.managers.PreferencesManager;
 
@@ -23,20 +25,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 3: the login dialog, which a guest's first start lands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
 
     @Before
     public void setUp() {
         StandIn.server();
-        mActivity = StandIn.startApp();
+        mController = StandIn.startAppController();
+        mActivity = mController.get();
     }
 
     private void logIn(String username, String password) {
@@ -46,11 +55,23 @@ public class LoginTest {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
+    private void awaitLoggedIn() {
+        final TextView name = (TextView) mActivity.findViewById(R.id.txtNavLoginName);
+        StandIn.await(() -> "Maria Petrova".equals(name.getText().toString()));
+    }
+
+    private static void awaitMessage(final String message) {
+        StandIn.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && !(dialog instanceof ProgressDialog)
+                    && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        });
+    }
+
     @Test
     public void loginShowsUserAndStoresSession() {
         logIn("maria", "maria123");
-        final TextView name = (TextView) mActivity.findViewById(R.id.txtNavLoginName);
-        StandIn.await(() -> "Maria Petrova".equals(name.getText().toString()));
+        awaitLoggedIn();
 
         assertEquals("1250", ((TextView) mActivity.findViewById(R.id.txtPointsIndicator)).getText().toString());
         assertEquals(View.GONE, mActivity.findViewById(R.id.btnLoginMenuDrawer).getVisibility());
@@ -84,12 +105,50 @@ public class LoginTest {
                 {"locked", "locked123", mActivity.getString(R.string.LoginFailedUserLocked)}};
         for (final String[] c : cases) {
             logIn(c[0], c[1]);
-            StandIn.await(() -> {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && !(dialog instanceof ProgressDialog)
-                        && c[2].equals(String.valueOf(shadowOf(dialog).getMessage()));
-            });
+            awaitMessage(c[2]);
+        }
+
+        // A rejection that names no reason gets the general message.
+        HttpServer server = StandIn.serve(exchange -> StandIn.reply(exchange, 400, "{\"error\":\"invalid_grant\"}"));
+        try {
+            logIn("maria", "maria123");
+            awaitMessage(mActivity.getString(R.string.LoginFailed));
+        } finally {
+            server.stop(0);
+            StandIn.server();
         }
         assertTrue(new PreferencesManager(mActivity).getAccessToken() == null);
+    }
+
+    @Test
+    public void aReplyAfterTheScreenTurnedIsDroppedAndLoginWorksAgain() {
+        final CountDownLatch turned = new CountDownLatch(1);
+        final AtomicInteger requests = new AtomicInteger();
+        // The token comes at once; the profile only once the screen has turned.
+        HttpServer server = StandIn.serve(exchange -> {
+            try {
+                if (requests.incrementAndGet() > 1) {
+                    turned.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StandIn.reply(exchange, 200, "{\"access_token\":\"t\",\"contactId\":\"c\"}");
+        });
+        try {
+            logIn("maria", "maria123");
+            StandIn.await(() -> requests.get() == 2);
+            mController.recreate();
+            mActivity = mController.get();
+            turned.countDown();
+            StandIn.settle();
+        } finally {
+            server.stop(0);
+            StandIn.server();
+        }
+        assertEquals("", HelperMethods.retrieveContactIdFromPrefs(mActivity));
+
+        logIn("maria", "maria123");
+        awaitLoggedIn();
     }
 }

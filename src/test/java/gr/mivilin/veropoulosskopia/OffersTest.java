@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gr.mivilin.veropoulosskopia.classes.Product_new;
 import gr.mivilin.veropoulosskopia.utils.WebUrlConstants;
 
@@ -67,6 +69,16 @@ public class OffersTest {
     }
 
     @Test
+    public void onlyTheLastChosenTabFillsTheList() {
+        awaitOffers("three_day", 2);
+        selectTab(1);
+        selectTab(2);
+        awaitOffers("members", 2);
+        StandIn.settle();
+        assertEquals(2, mList.getAdapter().getCount());
+    }
+
+    @Test
     public void pullingDownLoadsTheShownTabAgain() {
         selectTab(2);
         awaitOffers("members", 2);
@@ -90,16 +102,27 @@ public class OffersTest {
     }
 
     @Test
-    public void withoutServerTheListShowsTheProblem() {
+    public void withoutServerTheListShowsTheProblemAndWithoutOffersTheWaitEnds() {
         String url = System.getProperty("webapi.url");
         System.setProperty("webapi.url", "http://127.0.0.1:1");
+        final TextView empty = (TextView) mActivity.findViewById(R.id.txtOffersEmpty);
         try {
             selectTab(1);
-            final TextView empty = (TextView) mActivity.findViewById(R.id.txtOffersEmpty);
             StandIn.await(() -> mActivity.getString(R.string.UpdatingListViewProblem).equals(empty.getText().toString()));
             assertEquals(0, mList.getAdapter().getCount());
         } finally {
             System.setProperty("webapi.url", url);
+        }
+
+        HttpServer server = StandIn.serve(exchange -> StandIn.reply(exchange, 200, "[]"));
+        try {
+            selectTab(2);
+            StandIn.await(() -> mActivity.findViewById(R.id.pgrOffers).getVisibility() == View.GONE);
+            assertEquals("", empty.getText().toString());
+            assertEquals(0, mList.getAdapter().getCount());
+        } finally {
+            server.stop(0);
+            StandIn.server();
         }
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.GcmRegistrationService;
 import gr.mivilin.marerapushnotificationslib.HelperMethods;
+import gr.mivilin.veropoulosskopia.managers.PreferencesManager;
 import gr.mivilin.veropoulosskopia.notifications.NotificationsService;
 
 import org.junit.Before;
@@ -157,9 +158,16 @@ public class PushTest {
         awaitEvent("Received", 1);
         assertFalse(shadowOf(manager).getAllNotifications().size() > 0);
 
-        StandIn.storeSession("maria", "maria123");
+        // A stored expiry that does not read as a date is no valid session.
+        new PreferencesManager(mApp).getEditor().putString(PreferencesManager.ACCESS_TOKEN, "t")
+                .putString(PreferencesManager.ACCESS_TOKEN_EXPIRES, "2030-01-01T10:00:00").apply();
         deliver(push("track-3", true));
         awaitEvent("Received", 2);
+        assertFalse(shadowOf(manager).getAllNotifications().size() > 0);
+
+        StandIn.storeSession("maria", "maria123");
+        deliver(push("track-4", true));
+        awaitEvent("Received", 3);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

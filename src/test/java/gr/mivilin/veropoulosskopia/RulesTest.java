@@ -13,6 +13,7 @@ import android.widget.TextView;
 import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.HelperMethods;
 import gr.mivilin.veropoulosskopia.classes.User;
+import gr.mivilin.veropoulosskopia.utils.DateFormatter;
 import gr.mivilin.veropoulosskopia.utils.StringUtils;
 import gr.mivilin.veropoulosskopia.utils.TinyDB;
 import gr.mivilin.veropoulosskopia.utils.UrlProtocolStripper;
@@ -26,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
- * The rules that the jobs rest on: URL escaping, stored lists, the registration window, saved
- * shopping list lines and the drawer's last update.
+ * The rules that the jobs rest on: URL escaping, stored lists, the registration window, the
+ * token's expiry, saved shopping list lines and the drawer's last update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -70,6 +73,15 @@ public class RulesTest {
         context.getSharedPreferences(Config.PREFERENCESNAME, Context.MODE_PRIVATE).edit()
                 .putLong(Config.PROPERTY_REGISTERED_TS, registered.getTimeInMillis()).commit();
         assertTrue(HelperMethods.hasRegistrationWindowElapsed(context));
+    }
+
+    @Test
+    public void tokenExpiryKeepsItsHour() {
+        Calendar noon = Calendar.getInstance();
+        noon.setTime(DateFormatter.convertStringToDate("17/12/2026 12:30:00"));
+        assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
+        Date evening = new GregorianCalendar(2026, Calendar.DECEMBER, 17, 17, 45, 0).getTime();
+        assertEquals(evening, DateFormatter.convertStringToDate(DateFormatter.convertDateToString(evening)));
     }
 
     @Test

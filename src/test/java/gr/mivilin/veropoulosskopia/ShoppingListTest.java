@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,11 @@ public class ShoppingListTest {
     public void listsAreAddedRenamedOpenedAndSwipedAway() {
         MainActivity activity = StandIn.startApp();
         final ListView list = openChooser(activity);
+        // Prepared again, as when it is shown again, the menu keeps one add item.
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        int items = menu.size();
+        activity.getWindow().getCallback().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertEquals(items, menu.size());
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_add);
         answerDialog(activity, "", DialogInterface.BUTTON_POSITIVE);

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.sun.net.httpserver.HttpServer;
 
 import gr.mivilin.veropoulosskopia.fragments.MapFragment;
 
@@ -20,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 8: the shops on the map.
@@ -67,6 +74,11 @@ public class ShopsTest {
         assertEquals(21.5528, markers.get(1).getPosition().longitude, 1e-9);
         assertEquals("Ohrid , tel. ", markers.get(2).getSnippet());
         assertTrue(map.isMyLocationEnabled());
+
+        // A map that becomes ready after the shops came gets their markers too.
+        GoogleMap later = new GoogleMap();
+        ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onMapReady(later);
+        assertEquals(3, later.getMarkers().size());
     }
 
     @Test
@@ -93,6 +105,64 @@ public class ShopsTest {
         map.clear();
         shadowOf(activity).clickMenuItem(R.id.menuRefreshMapFragment);
         StandIn.await(() -> map.getMarkers().size() == 3);
+    }
+
+    /** Runs the main looper once the old activity is gone, before the new one takes the map. */
+    private static class WhileTurning implements Application.ActivityLifecycleCallbacks {
+        private final Activity mOld;
+        private final CountDownLatch mGone;
+
+        WhileTurning(Activity old, CountDownLatch gone) {
+            mOld = old;
+            mGone = gone;
+        }
+
+        @Override
+        public void onActivityPostDestroyed(Activity activity) {
+            if (activity == mOld) {
+                mGone.countDown();
+                StandIn.settle();
+            }
+        }
+
+        public void onActivityCreated(Activity a, Bundle b) { }
+        public void onActivityStarted(Activity a) { }
+        public void onActivityResumed(Activity a) { }
+        public void onActivityPaused(Activity a) { }
+        public void onActivityStopped(Activity a) { }
+        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        public void onActivityDestroyed(Activity a) { }
+    }
+
+    @Test
+    public void shopsThatComeWhileTheScreenTurnsLeaveRefreshShown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        ActivityController<MainActivity> controller = StandIn.startAppController();
+        StandIn.choose(controller.get(), R.id.btnShopsMenuDrawer);
+        final GoogleMap map = mapOf(controller.get());
+        StandIn.await(() -> map.getMarkers().size() == 3);
+
+        // The refresh's reply comes once the old activity is gone.
+        final CountDownLatch gone = new CountDownLatch(1);
+        HttpServer server = StandIn.serve(exchange -> {
+            try {
+                gone.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StandIn.reply(exchange, 200, "[]");
+        });
+        try {
+            shadowOf(controller.get()).clickMenuItem(R.id.menuRefreshMapFragment);
+            StandIn.server();
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new WhileTurning(controller.get(), gone));
+            controller.recreate();
+        } finally {
+            server.stop(0);
+        }
+        final MainActivity turned = controller.get();
+        StandIn.await(() -> map.getMarkers().size() == 3
+                && shadowOf(turned).getOptionsMenu().findItem(R.id.menuRefreshMapFragment).isVisible());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import gr.mivilin.veropoulosskopia.classes.User;
 import gr.mivilin.veropoulosskopia.managers.PreferencesManager;
@@ -17,10 +20,15 @@ import gr.mivilin.veropoulosskopia.managers.WebAPIManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,11 +70,47 @@ final class StandIn {
      * from that intent.
      */
     static MainActivity startApp() {
+        return startAppController().get();
+    }
+
+    /** The same start, with the controller that can turn the screen (recreate). */
+    static ActivityController<MainActivity> startAppController() {
         Robolectric.buildActivity(SplashActivity.class).create();
         final ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = application.getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+    }
+
+    /**
+     * A web API of the test's own, for replies that the stand-in server does not give: the app's
+     * webapi.url points at it until server() is called again.
+     */
+    static HttpServer serve(HttpHandler handler) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", handler);
+            server.start();
+            System.setProperty("webapi.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Runs the main looper for about a second, for replies that should change nothing. */
+    static void settle() {
+        final int[] rounds = {0};
+        await(() -> ++rounds[0] > 25);
     }
 
     /**

@@ -50,14 +50,16 @@ public class StartTest {
     }
 
     @Test
-    public void expiredStoredTokenStartsAsGuest() {
-        new PreferencesManager(RuntimeEnvironment.getApplication()).getEditor()
-                .putString(PreferencesManager.ACCESS_TOKEN, "old")
-                .putString(PreferencesManager.ACCESS_TOKEN_EXPIRES, "01/01/2020 10:00:00")
-                .apply();
-        Robolectric.buildActivity(SplashActivity.class).create();
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertFalse(main.hasExtra("userkey"));
+    public void expiredOrUnreadableStoredTokenStartsAsGuest() {
+        for (String expires : new String[]{"01/01/2020 10:00:00", "2030-01-01T10:00:00"}) {
+            new PreferencesManager(RuntimeEnvironment.getApplication()).getEditor()
+                    .putString(PreferencesManager.ACCESS_TOKEN, "old")
+                    .putString(PreferencesManager.ACCESS_TOKEN_EXPIRES, expires)
+                    .apply();
+            Robolectric.buildActivity(SplashActivity.class).create();
+            Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertFalse(main.hasExtra("userkey"));
+        }
     }
 
     @Test

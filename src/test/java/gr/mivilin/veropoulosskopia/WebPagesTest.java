@@ -87,6 +87,23 @@ public class WebPagesTest {
     }
 
     @Test
+    public void contactPageGetsTheLanguageAndPhoneLinksNeedAnApp() {
+        Intent intent = new Intent()
+                .putExtra(DetailsWebViewActivity.EXTRAS_URL, WebUrlConstants.getWebViewUrl(WebUrlConstants.ENTITY_CONTACT))
+                .putExtra(DetailsWebViewActivity.EXTRAS_CALLER, WebUrlConstants.ENTITY_CONTACT);
+        DetailsWebViewActivity page = Robolectric.buildActivity(DetailsWebViewActivity.class, intent).setup().get();
+        WebView webView = webViewOf(page);
+        String contact = WebUrlConstants.MICROSITE_BASE_URL + WebUrlConstants.ENTITY_CONTACT;
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, contact, null);
+        assertEquals(contact + "?lng=en", shadowOf(webView).getLastLoadedUrl());
+
+        // No app here takes a phone number.
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+38923100100"));
+        assertEquals(page.getString(R.string.BrochureLinkNoAppFound), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void accountPageLogsOutOnLoginAndRefreshesPointsWhenLeft() {
         StandIn.storeSession("maria", "maria123");
         final MainActivity activity = StandIn.startApp();

@@ -65,7 +65,8 @@ public class OffersAdapter_new extends ArrayAdapter<Product_new> {
             });
         } else {
             // A recycled row stays hidden until a later successful load makes the image visible
-            // again.
+            // again. A load still pending for the row's previous item is cancelled.
+            Picasso.with(context).cancelRequest(holder.image);
             holder.progressBar.setVisibility(View.GONE);
             holder.image.setVisibility(View.GONE);
         }

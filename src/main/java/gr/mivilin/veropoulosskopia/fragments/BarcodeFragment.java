@@ -26,9 +26,10 @@ import gr.mivilin.veropoulosskopia.classes.User;
 public class BarcodeFragment extends Fragment {
     /*Fields/Constants*/
     private final String BARCODE_FONT_FILE_HC39M="IDAutomationHC39M.otf";
+    private static final String ARG_USER = "user";
     /**
-     * Static, so it is shared by every instance. newInstance must set it before the view is
-     * created, because showBarcode reads it.
+     * Static, so it is shared by every instance. onCreate sets it from the arguments before the
+     * view is created, because showBarcode reads it.
      */
     private static User loggedUser;
     /**
@@ -42,18 +43,22 @@ public class BarcodeFragment extends Fragment {
     }
 
     /**
-     * The user goes into the static field, not into arguments, so the most recent call decides the
-     * barcode every instance shows.
+     * The user goes into the arguments too, so a fragment that the system recreates after the
+     * process was killed gets it back in onCreate.
      */
     public static BarcodeFragment newInstance(User user) {
         loggedUser = user;
         BarcodeFragment fragment = new BarcodeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_USER, user);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loggedUser = (User) getArguments().getSerializable(ARG_USER);
     }
 
     /*Implemented Methods*/

@@ -59,24 +59,27 @@ public class BerokartaFragment extends ExtendedFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Setup runs only on a fresh start. On a restored instance the tabs, the footer click
-        // listener and the fragment list are not set up here.
-        if (savedInstanceState == null) {
-            names = new String[]{getString(R.string.GeneralText), getString(R.string.PrivilegesText), getString(R.string.FAQText)};
-            // Must be set before addTabs, which calls setFooter with this value.
-            mSelectedTabType = GENERAL_CODE;
-            // Must run before addTabs, which commits fragments.get(0) at once.
-            extractFragments();
-            addTabs(view);
-            view.findViewById(R.id.btnFooter).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mListener.onBerokartaFragmentInteraction(mSelectedTabType);
-                }
-            });
-            // Called last, once addTabs has assigned tabsView.
-            tabsView.selectTab(0);
+        // Setup runs for every new view, a restored one too, since a new view has no tabs and no
+        // footer click listener.
+        names = new String[]{getString(R.string.GeneralText), getString(R.string.PrivilegesText), getString(R.string.FAQText)};
+        // Must be set before addTabs, which calls setFooter with this value.
+        mSelectedTabType = GENERAL_CODE;
+        // A restored view has a new child fragment manager, which cannot take the tab fragments
+        // that the retained list holds from the old one, so the list is made anew.
+        if (savedInstanceState != null) {
+            fragments = null;
         }
+        // Must run before addTabs, which commits fragments.get(0) at once.
+        extractFragments();
+        addTabs(view);
+        view.findViewById(R.id.btnFooter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onBerokartaFragmentInteraction(mSelectedTabType);
+            }
+        });
+        // Called last, once addTabs has assigned tabsView.
+        tabsView.selectTab(0);
     }
 
     /**

@@ -156,7 +156,7 @@ public class LoginFragment extends ExtendedFullScreenDialog {
             // dismisses it.
             progressDialog = ProgressDialog.show(getActivity(), null, getActivity().getString(R.string.PleaseWaitText), true, false);
             // The first of three chained calls: token, then profile details, then the profile view
-            // with the barcode. Every failure ends in loginError.
+            // with the barcode. While the fragment is attached, every failure ends in loginError.
             webAPI.getToken(username, password, "password", new Callback<User>() {
                 @Override
                 public void success(User token, Response response) {
@@ -165,7 +165,9 @@ public class LoginFragment extends ExtendedFullScreenDialog {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    authorizationError(error);
+                    if (isAdded()) {
+                        authorizationError(error);
+                    }
                 }
             });
         } else {
@@ -185,9 +187,9 @@ public class LoginFragment extends ExtendedFullScreenDialog {
         // generic LoginFailed text.
         if (error.getResponse() != null) {
             LoginPostError loginPostError = (LoginPostError) error.getBodyAs(LoginPostError.class);
-            // Only invalid_grant with a known detail gets a specific message. Any other detail
-            // keeps the generic one.
-            if ("invalid_grant".equalsIgnoreCase(loginPostError.error))
+            // Only invalid_grant with a known detail gets a specific message. Any other detail,
+            // or none, keeps the generic one.
+            if ("invalid_grant".equalsIgnoreCase(loginPostError.error) && loginPostError.errorDetails != null)
                 switch (loginPostError.errorDetails) {
                     case "UserLocked":
                         errorMsg = getString(R.string.LoginFailedUserLocked);
@@ -213,20 +215,26 @@ public class LoginFragment extends ExtendedFullScreenDialog {
         webAPI.getProfileDetails(WebAPIManager.getFormattedToken(token.getAccess_token()), new Callback<User>() {
             @Override
             public void success(User user, Response response) {
-                // The access token, expiry and contact id are copied from the token response onto
-                // the profile user. getBarcodeString relies on the access token.
-                user.setAccess_token(token.getAccess_token());
-                user.setExpires(token.getExpires());
-                user.setContactId(token.getContactId());
-                // The contact id is stored before the barcode request, so it stays stored even if
-                // that step fails.
-                HelperMethods.storeConctactIdToPreferences(user.getContactId(), getActivity().getApplicationContext());
-                getBarcodeString(user);
+                // A reply that comes after the fragment was detached, e.g. by a rotation, is
+                // dropped: the activity is gone, and the restored dialog lets the user log in.
+                if (isAdded()) {
+                    // The access token, expiry and contact id are copied from the token response
+                    // onto the profile user. getBarcodeString relies on the access token.
+                    user.setAccess_token(token.getAccess_token());
+                    user.setExpires(token.getExpires());
+                    user.setContactId(token.getContactId());
+                    // The contact id is stored before the barcode request, so it stays stored even
+                    // if that step fails.
+                    HelperMethods.storeConctactIdToPreferences(user.getContactId(), getActivity().getApplicationContext());
+                    getBarcodeString(user);
+                }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                loginError(getString(R.string.LoginFailed), error.getLocalizedMessage());
+                if (isAdded()) {
+                    loginError(getString(R.string.LoginFailed), error.getLocalizedMessage());
+                }
             }
         });
     }
@@ -241,26 +249,30 @@ public class LoginFragment extends ExtendedFullScreenDialog {
         webAPI.getProfileView(WebAPIManager.getFormattedToken(user.getAccess_token()), new Callback<Response>() {
             @Override
             public void success(Response response, Response response0) {
-                // The raw body is taken from the second parameter and decoded with the platform
-                // default charset. The cast requires the body to be a TypedByteArray.
-                String json = new String(((TypedByteArray) response0.getBody()).getBytes());
-                JSONObject jsonobj;
-                try {
-                    jsonobj = new JSONObject(json);
-                    // Throws JSONException when Barcode is missing, which ends in loginError with
-                    // "JSON Error".
-                    String barcode = jsonobj.getString("Barcode");
-                    user.setBarcode(barcode);
-                    HelperMethods.storeBarcodeToPreferences(barcode, getActivity().getApplicationContext());
-                    loginSuccess(user);
-                } catch (JSONException e) {
-                    loginError("JSON Error", e.getLocalizedMessage());
+                if (isAdded()) {
+                    // The raw body is taken from the second parameter and decoded with the
+                    // platform default charset. The cast requires the body to be a TypedByteArray.
+                    String json = new String(((TypedByteArray) response0.getBody()).getBytes());
+                    JSONObject jsonobj;
+                    try {
+                        jsonobj = new JSONObject(json);
+                        // Throws JSONException when Barcode is missing, which ends in loginError
+                        // with "JSON Error".
+                        String barcode = jsonobj.getString("Barcode");
+                        user.setBarcode(barcode);
+                        HelperMethods.storeBarcodeToPreferences(barcode, getActivity().getApplicationContext());
+                        loginSuccess(user);
+                    } catch (JSONException e) {
+                        loginError("JSON Error", e.getLocalizedMessage());
+                    }
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                loginError(getString(R.string.LoginFailed), error.getLocalizedMessage());
+                if (isAdded()) {
+                    loginError(getString(R.string.LoginFailed), error.getLocalizedMessage());
+                }
             }
         });
     }

@@ -138,8 +138,8 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Shops are fetched each time the view is created; markers are drawn in the callback only
-        // if googleMap has been set by then.
+        // Shops are fetched each time the view is created; markers are drawn in the callback if
+        // googleMap has been set by then, else in onMapReady.
         getShops();
     }
 
@@ -176,6 +176,10 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         init();
+        // Shops that came before the map get their markers now.
+        if (shopsArray != null) {
+            addShopsToMap(googleMap);
+        }
     }
 
     private void getShops() {
@@ -187,19 +191,20 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         webAPI.getShops(new Callback<List<Shop>>() {
             @Override
             public void success(List<Shop> shops, Response response) {
-                // Callbacks can arrive after the fragment has been removed; isAdded() guards
-                // getString(), getActivity() and map updates.
+                // The flag flips back even while the retained fragment is detached, e.g. during a
+                // rotation. Callbacks can arrive after the fragment has been removed; isAdded()
+                // guards getString(), getActivity() and map updates.
+                toggleOptionsMenu();
                 if (isAdded()) {
                     shopsArray = shops;
-                    toggleOptionsMenu();
                     addShopsToMap(googleMap);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                toggleOptionsMenu();
                 if (isAdded()) {
-                    toggleOptionsMenu();
                     String errorMsg = ErrorInformer.getErrorMessageVerbose(getString(R.string.MapErrorRetrievingShops), error.getLocalizedMessage());
                     Toast.makeText(getActivity().getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 }

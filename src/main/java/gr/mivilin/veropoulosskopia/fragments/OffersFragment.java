@@ -55,6 +55,11 @@ public class OffersFragment extends ExtendedFragment implements SwipeRefreshLayo
     private TabsWithDividersView tabsView;
     private String[] names;
     private OnOffersFragmentInteractionListener mListener;
+    /**
+     * Counts the offers requests. Only the latest one's reply is used, so a reply for a tab left
+     * or a refresh started before it does not reach the list.
+     */
+    private int mOffersRequestCount;
 
     /**
      * Use this factory method to create a new instance of this fragment.
@@ -127,7 +132,8 @@ public class OffersFragment extends ExtendedFragment implements SwipeRefreshLayo
     }
     /**
      * Clears the list first so the empty view shows the wait text while loading. synchronized
-     * covers only starting the request; the callbacks run later.
+     * covers only starting the request; the callbacks run later, and only the latest request's
+     * reply is used.
      */
     private synchronized void getProductsNew(int type){
         showProgress();
@@ -135,25 +141,32 @@ public class OffersFragment extends ExtendedFragment implements SwipeRefreshLayo
         adapter_new.notifyDataSetChanged();
 
         VeropoulosWebAPI webAPI = WebAPIManager.getWebAPI();
+        final int request = ++mOffersRequestCount;
 
         webAPI.getOffersNew(type, new Callback<List<Product_new>>() {
             @Override
             public void success(List<Product_new> productList, Response response) {
-                hideSwipeProgress();
-                // Notifies the adapter set on the list, which is the animation wrapper around
-                // adapter_new.
-                adapter_new.addAll(productList);
-                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                if (request == mOffersRequestCount) {
+                    hideSwipeProgress();
+                    // An empty reply leaves the empty view shown, so the wait ends there too.
+                    hideProgress();
+                    // Notifies the adapter set on the list, which is the animation wrapper around
+                    // adapter_new.
+                    adapter_new.addAll(productList);
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                }
             }
             @Override
             public void failure(RetrofitError error) {
-                hideSwipeProgress();
-                if (error.getMessage() != null) {
-                    Log.w("Refresh Offers List", error.getMessage());
+                if (request == mOffersRequestCount) {
+                    hideSwipeProgress();
+                    if (error.getMessage() != null) {
+                        Log.w("Refresh Offers List", error.getMessage());
+                    }
+                    // On failure the list stays empty, since it was cleared at the start, and the
+                    // empty view shows the error text.
+                    showErrorMessage();
                 }
-                // On failure the list stays empty, since it was cleared at the start, and the
-                // empty view shows the error text.
-                showErrorMessage();
             }
         });
     }
@@ -198,6 +211,12 @@ public class OffersFragment extends ExtendedFragment implements SwipeRefreshLayo
         if (getView() != null) {
             getView().findViewById(R.id.pgrOffers).setVisibility(View.VISIBLE);
             ((TextView) getView().findViewById(R.id.txtOffersEmpty)).setText(R.string.PleaseWaitText);
+        }
+    }
+    private void hideProgress() {
+        if (getView() != null) {
+            getView().findViewById(R.id.pgrOffers).setVisibility(View.GONE);
+            ((TextView) getView().findViewById(R.id.txtOffersEmpty)).setText(null);
         }
     }
     private void showErrorMessage() {

@@ -147,7 +147,8 @@ public class ShoppingListChooserFragment extends ListFragment {
             ArrayList<String> toSaveList = new ArrayList<>(mListAdapter.getCount());
             for (ShoppingListRecord item : mListAdapter.getItems()) {
                 // we format to <idlist>‚<title>
-                toSaveList.add(item.getId() + SEPARATOR + item.getTitle());
+                // A separator inside the title is saved as a comma, so the title loads whole.
+                toSaveList.add(item.getId() + SEPARATOR + item.getTitle().replace(SEPARATOR, ","));
             }
             mTinyDB.putList(SHOPPING_LISTS_IN_PREFS, toSaveList);
         }
@@ -198,7 +199,9 @@ public class ShoppingListChooserFragment extends ListFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        if (getActivity() != null && isAdded()) {
+        // The same menu can be prepared more than once, e.g. when it is shown again, so the
+        // items are added only once.
+        if (getActivity() != null && isAdded() && menu.findItem(R.id.menu_item_add) == null) {
             getActivity().getMenuInflater().inflate(R.menu.shopping_list_chooser_menu, menu);
         }
     }

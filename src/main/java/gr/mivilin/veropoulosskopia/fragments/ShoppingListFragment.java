@@ -192,7 +192,9 @@ public class ShoppingListFragment extends ListFragment {
                 // ID_NOT_COMPLETED_IN_PREFS.
                 String completedIdentifier = SEPARATOR_COMPLETED_IN_PREFS + (item.isCompleted() ?
                         ID_COMPLETED_IN_PREFS : ID_NOT_COMPLETED_IN_PREFS);
-                toSaveList.add(idWithPrefsSeperator + item.getInput() + completedIdentifier);
+                // The separator inside the input is saved as a comma, so the line keeps three
+                // pieces and the item loads again.
+                toSaveList.add(idWithPrefsSeperator + item.getInput().replace(SEPARATOR_COMPLETED_IN_PREFS, ",") + completedIdentifier);
             }
             mTinyDB.putList(mListId, toSaveList);
         }
@@ -206,8 +208,8 @@ public class ShoppingListFragment extends ListFragment {
             //so that newly added items never reuse an existing id
             mNewItemCounter = savedListSize;
             for (int i = 0; i < savedListSize; i++) {
-                // An input that contains the separator splits into more than three pieces, and the
-                // check below then skips that line.
+                // A line that splits into more than three pieces is skipped by the check below;
+                // saveList writes no such line.
                 String[] listLine = TextUtils.split(toRetrieveList.get(i), SEPARATOR_COMPLETED_IN_PREFS);
                 if (!checkSavedLineForErrors(listLine)) {
                     final int itemId = Integer.parseInt(listLine[0]);

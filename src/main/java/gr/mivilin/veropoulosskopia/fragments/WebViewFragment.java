@@ -273,8 +273,8 @@ public class WebViewFragment extends Fragment {
 
     private void loadRegisterPage(final String mobile) {
         // processHTML is called on a WebView background thread, and the WebView may only be used
-        // on the UI thread.
-        getActivity().runOnUiThread(
+        // on the UI thread. Posting through the WebView also works once the fragment is detached.
+        webView.post(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -378,9 +378,15 @@ public class WebViewFragment extends Fragment {
                             "",
                             getArguments().getString(ARG_CALLER_TAG));
                 } else if (url.startsWith("tel:")) {
-                    // The WebView cannot load tel: links, so they go to an external app.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    // The WebView cannot load tel: links, so they go to an external app, if there
+                    // is one.
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity().getApplicationContext(),
+                                getString(R.string.BrochureLinkNoAppFound), Toast.LENGTH_LONG).show();
+                    }
                     result = true;
                 }
             }
@@ -411,10 +417,10 @@ public class WebViewFragment extends Fragment {
                 }
             } else if (url.contains("Contact") && !url.contains("lng")) {
                 // Reloads with the language appended. The new url contains "lng", so it is not
-                // caught again. The "&" expects an existing query, e.g. ".../Contact?x=1" becomes
-                // ".../Contact?x=1&lng=en".
+                // caught again. ".../Contact?x=1" becomes ".../Contact?x=1&lng=en", and
+                // ".../Contact" becomes ".../Contact?lng=en".
                 view.stopLoading();
-                view.loadUrl(url + "&lng=" + getSystemLang());
+                view.loadUrl(url + (url.contains("?") ? "&" : "?") + "lng=" + getSystemLang());
             }
         }
 

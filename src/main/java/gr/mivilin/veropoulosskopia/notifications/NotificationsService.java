@@ -90,7 +90,8 @@ public class NotificationsService extends IntentService {
 
     /**
      * Logged in means a token exists and the stored expiry, parsed with DateFormatter.DATE_FORMAT,
-     * is not yet past. A time exactly at expiry still counts as logged in.
+     * is not yet past. A time exactly at expiry still counts as logged in; an expiry that does not
+     * parse does not.
      */
     private boolean IsUserLoggedIn() {
         boolean isUserLoggedIn = false;
@@ -102,7 +103,7 @@ public class NotificationsService extends IntentService {
                 Date expirationDate = DateFormatter.convertStringToDate(expirationDateString);
                 Calendar cal = Calendar.getInstance();
                 Date currentDate = cal.getTime();
-                isUserLoggedIn = !currentDate.after(expirationDate);
+                isUserLoggedIn = expirationDate != null && !currentDate.after(expirationDate);
             }
         }
         return isUserLoggedIn;

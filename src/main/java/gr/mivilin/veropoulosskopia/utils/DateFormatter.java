@@ -9,7 +9,7 @@ import java.util.Date;
 
 public class DateFormatter {
     public static final String DB_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-    public static final String DATE_FORMAT = "dd/MM/yyyy hh:mm:ss";
+    public static final String DATE_FORMAT = "dd/MM/yyyy HH:mm:ss";
     public static final String APP_FORMAT = "dd/MM/yyyy hh:mm:ss a";
     public static final String MK_DATE_FORMAT = "dd-MM-yyyy HH:mm:ss";
     public static final String ISO8601_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZZZZ";

@@ -41,10 +41,12 @@ public class ShoppingListNewListDialogFragment extends DialogFragment
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Keyboard Done reports the current text through onDialogPositiveClick and closes the
-        // dialog.
+        // dialog. Empty text sends nothing, as with the OK button, and the dialog stays.
         if (EditorInfo.IME_ACTION_DONE == actionId) {
-            mListener.onDialogPositiveClick(mId, mEditText.getText().toString(), mType);
-            dismiss();
+            if (!TextUtils.isEmpty(mEditText.getText())) {
+                mListener.onDialogPositiveClick(mId, mEditText.getText().toString(), mType);
+                dismiss();
+            }
             return true;
         }
         return false;
