@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -126,12 +125,8 @@ public class LoginTest {
         final AtomicInteger requests = new AtomicInteger();
         // The token comes at once; the profile only once the screen has turned.
         HttpServer server = StandIn.serve(exchange -> {
-            try {
-                if (requests.incrementAndGet() > 1) {
-                    turned.await(10, TimeUnit.SECONDS);
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (requests.incrementAndGet() > 1) {
+                StandIn.hold(turned);
             }
             StandIn.reply(exchange, 200, "{\"access_token\":\"t\",\"contactId\":\"c\"}");
         });

@@ -30,7 +30,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 8: the shops on the map.
@@ -145,11 +144,7 @@ public class ShopsTest {
         // The refresh's reply comes once the old activity is gone.
         final CountDownLatch gone = new CountDownLatch(1);
         HttpServer server = StandIn.serve(exchange -> {
-            try {
-                gone.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            StandIn.hold(gone);
             StandIn.reply(exchange, 200, "[]");
         });
         try {

@@ -42,6 +42,13 @@ public class WebPagesTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    private static DetailsWebViewActivity openPage(String url, String caller) {
+        Intent intent = new Intent()
+                .putExtra(DetailsWebViewActivity.EXTRAS_URL, url)
+                .putExtra(DetailsWebViewActivity.EXTRAS_CALLER, caller);
+        return Robolectric.buildActivity(DetailsWebViewActivity.class, intent).setup().get();
+    }
+
     private static WebView webViewOf(DetailsWebViewActivity page) {
         return (WebView) page.findViewById(R.id.webView);
     }
@@ -74,10 +81,8 @@ public class WebPagesTest {
 
     @Test
     public void completedSignUpShowsItsMessage() {
-        Intent intent = new Intent()
-                .putExtra(DetailsWebViewActivity.EXTRAS_URL, WebUrlConstants.getWebViewUrl(WebUrlConstants.ENTITY_REGISTER_USER))
-                .putExtra(DetailsWebViewActivity.EXTRAS_CALLER, WebUrlConstants.ENTITY_REGISTER_USER);
-        DetailsWebViewActivity page = Robolectric.buildActivity(DetailsWebViewActivity.class, intent).setup().get();
+        DetailsWebViewActivity page = openPage(WebUrlConstants.getWebViewUrl(WebUrlConstants.ENTITY_REGISTER_USER),
+                WebUrlConstants.ENTITY_REGISTER_USER);
         WebView webView = webViewOf(page);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 WebUrlConstants.getSuccessfulOperationUrl(WebUrlConstants.ENTITY_REGISTER_USER)));
@@ -88,10 +93,8 @@ public class WebPagesTest {
 
     @Test
     public void contactPageGetsTheLanguageAndPhoneLinksNeedAnApp() {
-        Intent intent = new Intent()
-                .putExtra(DetailsWebViewActivity.EXTRAS_URL, WebUrlConstants.getWebViewUrl(WebUrlConstants.ENTITY_CONTACT))
-                .putExtra(DetailsWebViewActivity.EXTRAS_CALLER, WebUrlConstants.ENTITY_CONTACT);
-        DetailsWebViewActivity page = Robolectric.buildActivity(DetailsWebViewActivity.class, intent).setup().get();
+        DetailsWebViewActivity page = openPage(WebUrlConstants.getWebViewUrl(WebUrlConstants.ENTITY_CONTACT),
+                WebUrlConstants.ENTITY_CONTACT);
         WebView webView = webViewOf(page);
         String contact = WebUrlConstants.MICROSITE_BASE_URL + WebUrlConstants.ENTITY_CONTACT;
         shadowOf(webView).getWebViewClient().onPageStarted(webView, contact, null);
@@ -139,10 +142,7 @@ public class WebPagesTest {
     @Test
     public void signUpPageIsReloadedWithTheMobileNumber() throws Exception {
         String signUp = WebUrlConstants.MICROSITE_BASE_URL + WebUrlConstants.ENTITY_REGISTER_USER;
-        Intent intent = new Intent()
-                .putExtra(DetailsWebViewActivity.EXTRAS_URL, signUp)
-                .putExtra(DetailsWebViewActivity.EXTRAS_CALLER, WebUrlConstants.ENTITY_REGISTER_USER);
-        DetailsWebViewActivity page = Robolectric.buildActivity(DetailsWebViewActivity.class, intent).setup().get();
+        DetailsWebViewActivity page = openPage(signUp, WebUrlConstants.ENTITY_REGISTER_USER);
         WebView webView = webViewOf(page);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, signUp, null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
