@@ -74,9 +74,7 @@ public class DetailsWebViewActivity extends ActionBarActivity implements WebView
                  finish();
                  break;
              case AUTHORIZATION_ERROR:
-                 // Result codes used here: 1 for unauthorized, 2 for a completed Password flow, 3
-                 // for backing out of UpdateProfile.
-                 this.setResult(1);//signals unauthorized request
+                 this.setResult(WebUrlConstants.RES_CODE_AUTH_ERROR);//signals unauthorized request
                  finish();
                  break;
              case PROCESS_ERROR:
@@ -91,10 +89,10 @@ public class DetailsWebViewActivity extends ActionBarActivity implements WebView
     }
 
     private void opCompletedActionLogic(final String caller) {
-          // A Password caller gets result 2 and no toast. Any other caller, including null, gets
-          // the success message for that caller.
+          // A Password caller gets RES_CODE_PASS_CHANGE and no toast. Any other caller, including
+          // null, gets the success message for that caller.
           if ("Password".equalsIgnoreCase(caller)){
-              this.setResult(2);
+              this.setResult(WebUrlConstants.RES_CODE_PASS_CHANGE);
           }else{
               // Posting to the UI thread keeps the toast on the main thread even if the listener
               // is called from another thread.
@@ -112,7 +110,7 @@ public class DetailsWebViewActivity extends ActionBarActivity implements WebView
     public void onBackPressed() {
         // The result must be set before super.onBackPressed, which finishes the activity.
         if ("UpdateProfile".equalsIgnoreCase(getIntent().getExtras().getString(EXTRAS_CALLER))) {
-            this.setResult(3);
+            this.setResult(WebUrlConstants.RES_CODE_EDIT_PROFILE);
         }
         super.onBackPressed();
     }

@@ -94,16 +94,16 @@ public class ShoppingListDetailsActivity extends ActionBarActivity implements
 
 	@Override
 	public void onShoppingListItemClick(int position, String message) {
-		// mode 1: edit an existing item
+		// edit an existing item
 		showShoppingListDialog(ShoppingListInputDialogFragment.newInstance(
-				position, message, 1));
+				position, message, ShoppingListInputDialogFragment.EXISTING_ITEM));
 	}
 
 	@Override
 	public void onShoppingListAddItemClick(int position, String message) {
-		// mode 0: add a new item
+		// add a new item
 		showShoppingListDialog(ShoppingListInputDialogFragment.newInstance(
-				position, message, 0));
+				position, message, ShoppingListInputDialogFragment.ADD_ITEM));
 	}
 
 	@Override
@@ -117,8 +117,8 @@ public class ShoppingListDetailsActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Type 0 (add) and type 1 (edit) match the modes passed by the two click handlers, and any
-	 * other value is ignored. moveToNext is true only when the dialog's "next" button was pressed.
+	 * ADD_ITEM and EXISTING_ITEM match the types passed by the two click handlers, and any other
+	 * value is ignored. moveToNext is true only when the dialog's "next" button was pressed.
 	 */
 	private void setShoppingListDetailsItem(int position, String inputText,
 			int type, boolean moveToNext) {
@@ -126,10 +126,10 @@ public class ShoppingListDetailsActivity extends ActionBarActivity implements
 				R.id.container);
 		if (shoppingList != null
 				&& shoppingList instanceof ShoppingListFragment) {
-			if (type == 0){
+			if (type == ShoppingListInputDialogFragment.ADD_ITEM){
 				((ShoppingListFragment) shoppingList).addNewListItem(position ,inputText, moveToNext);
 			}
-			else if (type == 1){
+			else if (type == ShoppingListInputDialogFragment.EXISTING_ITEM){
 				((ShoppingListFragment) shoppingList).setInputListItemText(
 						position, inputText, moveToNext);			
 			}
