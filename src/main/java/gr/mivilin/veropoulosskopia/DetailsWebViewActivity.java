@@ -91,7 +91,7 @@ public class DetailsWebViewActivity extends ActionBarActivity implements WebView
     private void opCompletedActionLogic(final String caller) {
           // A Password caller gets RES_CODE_PASS_CHANGE and no toast. Any other caller, including
           // null, gets the success message for that caller.
-          if ("Password".equalsIgnoreCase(caller)){
+          if (WebUrlConstants.ENTITY_FORGOT_PASSWORD.equalsIgnoreCase(caller)){
               this.setResult(WebUrlConstants.RES_CODE_PASS_CHANGE);
           }else{
               // Posting to the UI thread keeps the toast on the main thread even if the listener
@@ -109,7 +109,7 @@ public class DetailsWebViewActivity extends ActionBarActivity implements WebView
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed, which finishes the activity.
-        if ("UpdateProfile".equalsIgnoreCase(getIntent().getExtras().getString(EXTRAS_CALLER))) {
+        if (WebUrlConstants.ENTITY_EDIT_ACCOUNT_INFO.equalsIgnoreCase(getIntent().getExtras().getString(EXTRAS_CALLER))) {
             this.setResult(WebUrlConstants.RES_CODE_EDIT_PROFILE);
         }
         super.onBackPressed();

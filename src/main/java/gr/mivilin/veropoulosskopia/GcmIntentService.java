@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.GcmRegistrationService;
 import gr.mivilin.marerapushnotificationslib.HelperMethods;
 import gr.mivilin.marerapushnotificationslib.LogUtils;
@@ -57,11 +58,10 @@ public class GcmIntentService extends IntentService {
      */
     private void sendNotificationToMainApp(Intent intent) {
         Intent mainApp = new Intent(getApplicationContext(), NotificationsService.class);
-        mainApp.putExtra("msgTitle", intent.getStringExtra("msgTitle"));
-        mainApp.putExtra("msgBody", intent.getStringExtra("msgBody"));
-        mainApp.putExtra("msgIsPersonalized", intent.getStringExtra("msgIsPersonalized"));
-        // This key must match exactly the one the receiving service reads, spelling included.
-        mainApp.putExtra("gr.siebe.marerapushnotiricationlib.extra.PUSHNOTIFICATIONEVENT", HelperMethods.retrieveStoredEventFromPrefs(getApplicationContext()));
+        mainApp.putExtra(Config.NotificationMessageTitle, intent.getStringExtra(Config.NotificationMessageTitle));
+        mainApp.putExtra(Config.NotificationMessageBody, intent.getStringExtra(Config.NotificationMessageBody));
+        mainApp.putExtra(Config.NotificationMessageIsPersonalized, intent.getStringExtra(Config.NotificationMessageIsPersonalized));
+        mainApp.putExtra(Config.PushNotificationEventParam, HelperMethods.retrieveStoredEventFromPrefs(getApplicationContext()));
         startService(mainApp);
     }
 
@@ -70,16 +70,16 @@ public class GcmIntentService extends IntentService {
         PushNotificationEvent ev = HelperMethods.retrieveStoredEventFromPrefs(getApplicationContext());
 
         if (ev != null) {
-            ev.setPushNotificationEvent("Received");
+            ev.setPushNotificationEvent(Config.ReceivedKey);
             // getExtras() cannot be null here because onHandleIntent already found it non-empty. A
             // missing msgTrackingId stores null.
-            ev.setMessageTrackingId(incomingIntent.getExtras().getString("msgTrackingId"));
+            ev.setMessageTrackingId(incomingIntent.getExtras().getString(Config.NotificationMessageTrackingId));
             // Storing before starting the service means later reads of the preferences see the
             // Received type and tracking id.
             HelperMethods.storeEventToPreferences(ev, getApplicationContext());
             Intent intent = new Intent(getApplicationContext(), GcmRegistrationService.class);
-            intent.setAction("gr.mivilin.marerapushnotificationslib.action.RECEIVED");
-            intent.putExtra("gr.siebe.marerapushnotiricationlib.extra.PUSHNOTIFICATIONEVENT", ev);
+            intent.setAction(Config.WebApiReceivedAction);
+            intent.putExtra(Config.PushNotificationEventParam, ev);
             getApplicationContext().startService(intent);
         }
     }

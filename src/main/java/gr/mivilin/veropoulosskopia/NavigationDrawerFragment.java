@@ -346,12 +346,12 @@ public class NavigationDrawerFragment extends Fragment {
 			} else {
 				lastUpdateTextView.setVisibility(View.VISIBLE);
 				Date date = DateFormatter.convertStringToDate(datetime,
-						"yyyy-MM-dd'T'HH:mm:ss");
+						DateFormatter.DB_FORMAT);
 				if (date == null) {
 					lastUpdateTextView.setVisibility(View.GONE);
 				} else {
 					String dateString = DateFormatter.convertDateToString(date,
-							"dd-MM-yyyy HH:mm:ss");
+							DateFormatter.MK_DATE_FORMAT);
 					lastUpdateTextView.setText(getString(
 							R.string.NavigationFragmentLastUpdate, dateString));
 				}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
+import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.GcmRegistrationInitializer;
 import gr.mivilin.marerapushnotificationslib.GcmRegistrationService;
 import gr.mivilin.marerapushnotificationslib.HelperMethods;
@@ -52,7 +53,7 @@ public class SplashActivity extends FragmentActivity {
     private void mareraNotificationsLogic(){
         if(getIntent() != null
                 && getIntent().getExtras() != null
-                && getIntent().getExtras().containsKey("gr.mivilin.marerapushnotificationslib.extra.STARTEDFROMNOTIFICATION")){
+                && getIntent().getExtras().containsKey(Config.StartedFromNotificationIntentParam)){
             startMareraWebCommunicationService(getIntent());
         }else{
             startGcmRegistration();
@@ -61,8 +62,8 @@ public class SplashActivity extends FragmentActivity {
 
     private void startMareraWebCommunicationService(Intent intent){
         Intent mareraWebApiServiceIntent = new Intent(getApplicationContext(), GcmRegistrationService.class);
-        mareraWebApiServiceIntent.setAction("gr.mivilin.marerapushnotificationslib.action.OPENED");
-        mareraWebApiServiceIntent.putExtra("notificationBundle", intent.getExtras());
+        mareraWebApiServiceIntent.setAction(Config.WebApiOpenedAction);
+        mareraWebApiServiceIntent.putExtra(Config.NotificationMessageBundle, intent.getExtras());
         getApplicationContext().startService(mareraWebApiServiceIntent);
     }
 

@@ -2,6 +2,7 @@ package gr.mivilin.marerapushnotificationslib.JobQueue;
 
 import com.path.android.jobqueue.Params;
 
+import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.LogUtils;
 import gr.mivilin.marerapushnotificationslib.service.MareraService;
 import gr.mivilin.marerapushnotificationslib.service.MareraServiceRestAdapter;
@@ -22,7 +23,7 @@ public class OpenedNotificationJob extends MareraWebApiJob {
         mPushNotificationEvent = ev;
         // This forces the type to Opened whatever the caller set. It changes the passed event
         // itself, so the caller sees Opened too. The string must match the enum constant exactly.
-        mPushNotificationEvent.setPushNotificationEvent("Opened");
+        mPushNotificationEvent.setPushNotificationEvent(Config.OpenedKey);
     }
 
     @Override

@@ -189,15 +189,15 @@ public class LoginFragment extends ExtendedFullScreenDialog {
             LoginPostError loginPostError = (LoginPostError) error.getBodyAs(LoginPostError.class);
             // Only invalid_grant with a known detail gets a specific message. Any other detail,
             // or none, keeps the generic one.
-            if ("invalid_grant".equalsIgnoreCase(loginPostError.error) && loginPostError.errorDetails != null)
+            if (LoginPostError.ERROR_CODE.equalsIgnoreCase(loginPostError.error) && loginPostError.errorDetails != null)
                 switch (loginPostError.errorDetails) {
-                    case "UserLocked":
+                    case LoginPostError.ERROR_DESCR_USER_LOCKED:
                         errorMsg = getString(R.string.LoginFailedUserLocked);
                         break;
-                    case "UserNotFound":
+                    case LoginPostError.ERROR_DESCR_USER_NOT_FOUND:
                         errorMsg = getString(R.string.LoginFailedUserNotFound);
                         break;
-                    case "IncorrectCredentials":
+                    case LoginPostError.ERROR_DESCR_WRONG_CREDENTIALS:
                         errorMsg = getString(R.string.LoginFailedWrongPassword);
                         break;
                 }

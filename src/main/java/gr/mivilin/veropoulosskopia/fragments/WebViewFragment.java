@@ -141,7 +141,7 @@ public class WebViewFragment extends Fragment {
         // onPageStarted.
         webView.addJavascriptInterface(new LoadListener(), "HTMLOUT");
         // append identification header for back-end page conditional content when displayed in web view
-        settings.setUserAgentString(settings.getUserAgentString() + " android webviewenabled");
+        settings.setUserAgentString(settings.getUserAgentString() + " " + WebUrlConstants.WEBVIEW_USER_AGENT);
 
         // getActivity() is null when the fragment is not attached, and the cache path is then left
         // unset.
@@ -167,7 +167,7 @@ public class WebViewFragment extends Fragment {
      */
     private boolean isBrochureViewEnabled() {
         String caller = getArguments().getString(ARG_CALLER_TAG);
-        return "Brochure".equalsIgnoreCase(caller);
+        return WebUrlConstants.ENTITY_BROCHURE.equalsIgnoreCase(caller);
     }
 
     /**
@@ -240,7 +240,7 @@ public class WebViewFragment extends Fragment {
         if (getActivity() != null && isAdded()) {
 
             // links outside the approved document viewer are opened externally
-            String approvedUrl = UrlProtocolStripper.stripProtocol("http://docs.google.com/gview?embedded=true&url=");
+            String approvedUrl = UrlProtocolStripper.stripProtocol(WebUrlConstants.GOOGLE_DOCS_PREFIX);
             String urlToTest = UrlProtocolStripper.stripProtocol(url);
 
             if (!urlToTest.startsWith(approvedUrl)) {
@@ -278,12 +278,13 @@ public class WebViewFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        // replace works only on the query literal, before concatenation. Example:
+                        // replace works only on the query constant, before concatenation. Example:
                         // returnUrl ".../SignUp", mobile "123" and an English locale give
                         // ".../SignUp?mobile=123&webviewenabled=true&lng=en". That url contains
                         // "mobile", so onPageStarted lets it load instead of intercepting it
                         // again.
-                        String url = returnUrl + "?mobile=@@&webviewenabled=true".replace("@@", mobile) + "&lng=" + getSystemLang();
+                        String url = returnUrl + WebUrlConstants.MICROSITE_ENABLE_MOBILE_VIEW_FOOTER_NEW.replace("@@", mobile)
+                                + WebUrlConstants.WEBVIEW_SYSTEM_LANGUAGE + getSystemLang();
                         webView.loadUrl(url);
                     }
                 }
@@ -366,12 +367,12 @@ public class WebViewFragment extends Fragment {
             if (url != null) {
                 if (isBrochureViewEnabled()) {
                     result = handleBrochureUrlLoading(url);
-                } else if (url.endsWith("OpCompleted")) {
+                } else if (url.endsWith(WebUrlConstants.MICROSITE_OPERATION_COMPLETED_ENTITY)) {
                     mListener.onWebViewFragmentInteraction(WebViewOperationCodes.OP_COMPLETED,
                             "",
                             getArguments().getString(ARG_CALLER_TAG));
                     result = true;
-                } else if (url.endsWith("Login")) {
+                } else if (url.endsWith(WebUrlConstants.MICROSITE_OPERATION_ERROR_ENTITY)) {
                     // Reports AUTHORIZATION_ERROR but leaves result false, so the login page still
                     // loads.
                     mListener.onWebViewFragmentInteraction(WebViewOperationCodes.AUTHORIZATION_ERROR,
@@ -401,12 +402,13 @@ public class WebViewFragment extends Fragment {
 
             // OpCompleted is checked here as well as in shouldOverrideUrlLoading, because that
             // method is not called for loads started with loadUrl or postUrl.
-            if (url.endsWith("OpCompleted")) {
+            if (url.endsWith(WebUrlConstants.MICROSITE_OPERATION_COMPLETED_ENTITY)) {
                 view.stopLoading();
                 mListener.onWebViewFragmentInteraction(WebViewOperationCodes.OP_COMPLETED,
                         "",
                         getArguments().getString(ARG_CALLER_TAG));
-            } else if (url.contains("SignUp") && !url.contains("?webviewenabled=true")) {
+            } else if (url.contains(WebUrlConstants.ENTITY_REGISTER_USER)
+                    && !url.contains(WebUrlConstants.MICROSITE_ENABLE_MOBILE_VIEW_FOOTER)) {
                 // The sign-up page is stopped, and the number is read from the page's inputMobile
                 // field through HTMLOUT. The url built in loadRegisterPage contains "mobile",
                 // which ends the loop.
@@ -415,7 +417,7 @@ public class WebViewFragment extends Fragment {
                     returnUrl = url;
                     view.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementById('inputMobile').value);");
                 }
-            } else if (url.contains("Contact") && !url.contains("lng")) {
+            } else if (url.contains(WebUrlConstants.ENTITY_CONTACT) && !url.contains("lng")) {
                 // Reloads with the language appended. The new url contains "lng", so it is not
                 // caught again. ".../Contact?x=1" becomes ".../Contact?x=1&lng=en", and
                 // ".../Contact" becomes ".../Contact?lng=en".

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import gr.mivilin.marerapushnotificationslib.Config;
 import gr.mivilin.marerapushnotificationslib.service.PushNotificationEvent;
 import gr.mivilin.veropoulosskopia.R;
 import gr.mivilin.veropoulosskopia.SplashActivity;
@@ -40,7 +41,7 @@ public class NotificationsService extends IntentService {
         if (intent.getExtras() != null) {
             // A missing or non-"true" extra parses to false, so such pushes are shown to every
             // user.
-            boolean isPersonalizedNotification = Boolean.parseBoolean(intent.getStringExtra("msgIsPersonalized"));
+            boolean isPersonalizedNotification = Boolean.parseBoolean(intent.getStringExtra(Config.NotificationMessageIsPersonalized));
             if (!isPersonalizedNotification || IsUserLoggedIn()) {
                 showNotification(intent.getExtras());
             }
@@ -57,9 +58,9 @@ public class NotificationsService extends IntentService {
         // NEW_TASK and CLEAR_TASK replace any running task, so tapping always restarts from the
         // splash screen with the tracking id and event attached.
         Intent pushNotificationAction = new Intent(getApplicationContext(), SplashActivity.class);
-        pushNotificationAction.putExtra("gr.mivilin.marerapushnotificationslib.extra.STARTEDFROMNOTIFICATION", true);
-        pushNotificationAction.putExtra("msgTrackingId", msg.getString("msgTrackingId"));
-        pushNotificationAction.putExtra("gr.siebe.marerapushnotiricationlib.extra.PUSHNOTIFICATIONEVENT", (PushNotificationEvent) msg.get("gr.siebe.marerapushnotiricationlib.extra.PUSHNOTIFICATIONEVENT"));
+        pushNotificationAction.putExtra(Config.StartedFromNotificationIntentParam, true);
+        pushNotificationAction.putExtra(Config.NotificationMessageTrackingId, msg.getString(Config.NotificationMessageTrackingId));
+        pushNotificationAction.putExtra(Config.PushNotificationEventParam, (PushNotificationEvent) msg.get(Config.PushNotificationEventParam));
         pushNotificationAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Each delivered Bundle is a distinct object and usually hashes differently. Each push
         // then gets its own PendingIntent and notification id, so a new push does not overwrite
@@ -67,7 +68,7 @@ public class NotificationsService extends IntentService {
         int randomRequestCode = msg.hashCode();
         PendingIntent contentIntent = PendingIntent.getActivity(this, randomRequestCode, pushNotificationAction, 0);
 
-        String notificationMessageTitle = msg.getString("msgTitle");
+        String notificationMessageTitle = msg.getString(Config.NotificationMessageTitle);
         // Only the ticker uses this fallback, so it never starts with "null "; the content title
         // below still takes the raw extra.
         if (TextUtils.isEmpty(notificationMessageTitle)) {
@@ -79,10 +80,10 @@ public class NotificationsService extends IntentService {
                         .setSmallIcon(R.drawable.notification_icon)
                         .setAutoCancel(true)
                         .setDefaults(Notification.DEFAULT_ALL)
-                        .setTicker(notificationMessageTitle + " " + msg.getString("msgBody"))
-                        .setContentTitle(msg.getString("msgTitle")).setStyle(new NotificationCompat.BigTextStyle()
-                                .bigText(msg.getString("msgBody")))
-                        .setContentText(msg.getString("msgBody"));
+                        .setTicker(notificationMessageTitle + " " + msg.getString(Config.NotificationMessageBody))
+                        .setContentTitle(msg.getString(Config.NotificationMessageTitle)).setStyle(new NotificationCompat.BigTextStyle()
+                                .bigText(msg.getString(Config.NotificationMessageBody)))
+                        .setContentText(msg.getString(Config.NotificationMessageBody));
 
         mBuilder.setContentIntent(contentIntent);
         mNotificationManager.notify(msg.hashCode(), mBuilder.build());
