@@ -144,7 +144,7 @@ public class HelperMethods {
      * @return cleaned barcode, if it is found and "" the value is not found
      */
     public static String retrieveBarcodeFromPrefs(Context appContext) {
-        String contactIdFromPrefs = getSharedPreferencesObject(appContext).getString(Config.PROPERTY_BARCODE, "");
-        return contactIdFromPrefs;
+        String barcodeFromPrefs = getSharedPreferencesObject(appContext).getString(Config.PROPERTY_BARCODE, "");
+        return barcodeFromPrefs;
     }
 }

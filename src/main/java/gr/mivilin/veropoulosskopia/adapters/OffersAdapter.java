@@ -57,7 +57,7 @@ public class OffersAdapter extends ArrayAdapter<Product> {
         }
 
         // The anonymous Callback can only capture a final local, so the holder is copied here.
-        final ViewHolder holder1 = holder;
+        final ViewHolder finalHolder = holder;
         Product product = getItem(position);
         // Images are fitted inside a square half the list width; a 720 px wide parent gives a 360
         // x 360 box.
@@ -66,14 +66,14 @@ public class OffersAdapter extends ArrayAdapter<Product> {
                 error(R.drawable.no_image).into(holder.image, new Callback() {
             @Override
             public void onSuccess() {
-                holder1.progressBar.setVisibility(View.GONE);
-                holder1.image.setVisibility(View.VISIBLE);
+                finalHolder.progressBar.setVisibility(View.GONE);
+                finalHolder.image.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError() {
-                holder1.progressBar.setVisibility(View.GONE);
-                holder1.image.setVisibility(View.VISIBLE);
+                finalHolder.progressBar.setVisibility(View.GONE);
+                finalHolder.image.setVisibility(View.VISIBLE);
             }
         });
 

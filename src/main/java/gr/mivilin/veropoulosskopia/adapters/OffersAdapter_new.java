@@ -23,8 +23,8 @@ import java.util.List;
 public class OffersAdapter_new extends ArrayAdapter<Product_new> {
     private Context context;
 
-    public OffersAdapter_new(Context context, List<Product_new> Product_news) {
-        super(Product_news);
+    public OffersAdapter_new(Context context, List<Product_new> offers) {
+        super(offers);
         this.context = context;
     }
 
@@ -43,24 +43,24 @@ public class OffersAdapter_new extends ArrayAdapter<Product_new> {
 
         // A null URL makes no request and hides both the spinner and the image.
         if (getItem(position).getImageUrl() != null) {
-            final ViewHolder holder1 = holder;
-            Product_new Product_new = getItem(position);
+            final ViewHolder finalHolder = holder;
+            Product_new product = getItem(position);
             // The URL goes through StringUtils percent escaping before Picasso loads it. No resize
             // is applied here.
-            String url = StringUtils.stringByAddingPercentEscapesUsingEncoding(Product_new.getImageUrl());
+            String url = StringUtils.stringByAddingPercentEscapesUsingEncoding(product.getImageUrl());
             Picasso.with(context).load(url).error(R.drawable.no_image).into(holder.image, new Callback() {
                 @Override
                 public void onSuccess() {
-                    holder1.progressBar.setVisibility(View.GONE);
-                    holder1.image.setVisibility(View.VISIBLE);
+                    finalHolder.progressBar.setVisibility(View.GONE);
+                    finalHolder.image.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onError() {
-                    holder1.progressBar.setVisibility(View.GONE);
+                    finalHolder.progressBar.setVisibility(View.GONE);
                     // Unlike OffersAdapter, a failed load hides the image, so the no_image
                     // placeholder is never seen.
-                    holder1.image.setVisibility(View.GONE);
+                    finalHolder.image.setVisibility(View.GONE);
                 }
             });
         } else {

@@ -39,7 +39,7 @@ public class ShoppingListItem {
         return mId;
     }
 
-    public void setId(int mId) {
-        this.mId = mId;
+    public void setId(int id) {
+        mId = id;
     }
 }

@@ -144,19 +144,19 @@ public class BerokartaFragment extends ExtendedFragment {
      * Any position other than 0, 1 or 2 falls back to GENERAL_CODE.
      */
     private int getTypeFromPosition(int newTabPos) {
-        int mSelectedTabType = GENERAL_CODE;
+        int tabType = GENERAL_CODE;
         switch (newTabPos) {
             case 0:
-                mSelectedTabType = GENERAL_CODE;
+                tabType = GENERAL_CODE;
                 break;
             case 1:
-                mSelectedTabType = PRIVILEGES_CODE;
+                tabType = PRIVILEGES_CODE;
                 break;
             case 2:
-                mSelectedTabType = FAQ_CODE;
+                tabType = FAQ_CODE;
                 break;
         }
-        return mSelectedTabType;
+        return tabType;
 
     }
 

@@ -58,7 +58,7 @@ public class LoginFragment extends ExtendedFullScreenDialog {
         }
 
         @Override
-        public void onLoginSuccess(User token) {
+        public void onLoginSuccess(User user) {
 
         }
     };
@@ -248,11 +248,11 @@ public class LoginFragment extends ExtendedFullScreenDialog {
         VeropoulosWebAPI webAPI = WebAPIManager.getWebAPI();
         webAPI.getProfileView(WebAPIManager.getFormattedToken(user.getAccess_token()), new Callback<Response>() {
             @Override
-            public void success(Response response, Response response0) {
+            public void success(Response result, Response response) {
                 if (isAdded()) {
                     // The raw body is taken from the second parameter and decoded with the
                     // platform default charset. The cast requires the body to be a TypedByteArray.
-                    String json = new String(((TypedByteArray) response0.getBody()).getBytes());
+                    String json = new String(((TypedByteArray) response.getBody()).getBytes());
                     JSONObject jsonobj;
                     try {
                         jsonobj = new JSONObject(json);
@@ -341,7 +341,7 @@ public class LoginFragment extends ExtendedFullScreenDialog {
     public interface OnLoginFragmentInteractionListener {
         void onLoginFragmentInteraction(LoginCodes loginCode);
 
-        void onLoginSuccess(User token);
+        void onLoginSuccess(User user);
     }
 
     /**

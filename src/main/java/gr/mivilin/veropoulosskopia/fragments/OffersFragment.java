@@ -288,8 +288,8 @@ public class OffersFragment extends ExtendedFragment implements SwipeRefreshLayo
     /**
      * Only the brochure tab shows the brochure button; unknown codes leave it unchanged.
      */
-    private void setBrochureButtonVisibility(int mType) {
-        switch (mType) {
+    private void setBrochureButtonVisibility(int type) {
+        switch (type) {
             case THREE_DAY_CODE:
                 disableBrochureButton();
                 break;

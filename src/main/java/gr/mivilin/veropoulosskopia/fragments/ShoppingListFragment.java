@@ -307,8 +307,8 @@ public class ShoppingListFragment extends ListFragment {
         if (addItem) {
             mListener.onShoppingListAddItemClick(mListAdapter.getCount(), "");
         } else {
-            final ShoppingListItem currentListitem = mListAdapter.getItem(position + 1);
-            mListener.onShoppingListItemClick(currentListitem.getId(), currentListitem.getInput());
+            final ShoppingListItem nextListItem = mListAdapter.getItem(position + 1);
+            mListener.onShoppingListItemClick(nextListItem.getId(), nextListItem.getInput());
         }
     }
 

@@ -55,13 +55,13 @@ public class ColoredStrikeThroughTextView extends StrikeTextView {
             getLineBounds(0, lineBounds);
             // Spacing values match the view's own, so the StaticLayout breaks lines where the
             // TextView does.
-            float textScaleX = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
+            float spacingMultiplier = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                     getLineSpacingMultiplier() : 1;
-            float textScaleY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
+            float spacingExtra = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                     getLineSpacingExtra() : 0;
 
             StaticLayout layout = new StaticLayout(getText(), getPaint(), lineBounds.width(),
-                    Layout.Alignment.ALIGN_NORMAL, textScaleX, textScaleY, false);
+                    Layout.Alignment.ALIGN_NORMAL, spacingMultiplier, spacingExtra, false);
 
             boolean isMultiline = getLineCount() > 1;
 

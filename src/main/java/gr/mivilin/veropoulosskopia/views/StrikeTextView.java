@@ -68,10 +68,10 @@ public abstract class StrikeTextView extends TextView {
     protected void initPaint(Context context) {
         Resources res = context.getResources();
 
-        int dividerColor = res.getColor(mStrikeColor);
+        int strikeColor = res.getColor(mStrikeColor);
 
         mPaint = new Paint();
-        mPaint.setColor(dividerColor);
+        mPaint.setColor(strikeColor);
         mPaint.setStrokeWidth(mStrokeWidthInPx);
         mPaint.setAntiAlias(true);
     }
