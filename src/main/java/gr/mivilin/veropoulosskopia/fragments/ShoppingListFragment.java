@@ -381,7 +381,6 @@ public class ShoppingListFragment extends ListFragment {
     }
 
     private String createListDataTextToShare() {
-        final String listName = mListName;
         final StringBuilder listLines = new StringBuilder();
         if (mListAdapter != null) {
             for (ShoppingListItem item : mListAdapter.getItems()) {
@@ -395,7 +394,7 @@ public class ShoppingListFragment extends ListFragment {
         if (listLines.length() == 0) {
             listLines.append(getString(R.string.ShoppingListShareDataEmpty));
         }
-        return getString(R.string.ShoppingListShareDataTemplate, listName, listLines.toString());
+        return getString(R.string.ShoppingListShareDataTemplate, mListName, listLines.toString());
     }
 
 }

@@ -296,7 +296,7 @@ public class WebViewFragment extends Fragment {
      */
     private String getSystemLang() {
         String result;
-        if (Locale.getDefault().getLanguage().toString().contains("mk")) {
+        if (Locale.getDefault().getLanguage().contains("mk")) {
             result = "mk";
         } else {
             result = "en";

@@ -79,7 +79,7 @@ public class WebUrlConstants {
      */
     public static String getWebViewUrl(String entity) {
         String requestedUrl = MICROSITE_BASE_URL;
-        String systemLang  = Locale.getDefault().getLanguage().toString();
+        String systemLang  = Locale.getDefault().getLanguage();
 
         if(systemLang != null && systemLang.contains("mk")) {
             requestedUrl += entity + MICROSITE_ENABLE_MOBILE_VIEW_FOOTER + WEBVIEW_SYSTEM_LANGUAGE_MK;

@@ -40,7 +40,7 @@ public class ObliqueStrikeTextView extends StrikeTextView {
 
     protected void drawStrikePaint(Canvas canvas) {
         // For a 100x40px view and a 12px offset, the line runs from (12,12) to (88,28).
-        canvas.drawLine((0) + getStrikeOffset(), (0) + getStrikeOffset(),
+        canvas.drawLine(getStrikeOffset(), getStrikeOffset(),
                 getWidth() - getStrikeOffset(), getHeight() - getStrikeOffset(),
                 getStrokePaint());
     }
