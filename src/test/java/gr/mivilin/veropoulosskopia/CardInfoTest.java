@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Jobs 9 and 10: the card info tabs and the lost-card form.
+ * The card info tabs and the lost-card form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardInfoTest {

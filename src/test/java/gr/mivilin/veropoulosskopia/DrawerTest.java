@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 4, 5, 17 and 18: the drawer's sections, refreshing the points, the barcode and about.
+ * The drawer's sections, refreshing the points, the barcode and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -88,7 +88,7 @@ public class DrawerTest {
         assertFalse(activity.findViewById(R.id.btnContactMenuDrawer).isSelected());
         assertEquals("Offers", activity.getSupportActionBar().getTitle());
 
-        // Job 18: about shows its text under its title.
+        // About shows its text under its title.
         AboutDetailsActivity aboutActivity = Robolectric.buildActivity(AboutDetailsActivity.class, about).setup().get();
         assertEquals("About", aboutActivity.getSupportActionBar().getTitle());
         WebView text = (WebView) aboutActivity.findViewById(R.id.txtPrivilegesText);

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 3: the login dialog, which a guest's first start lands on.
+ * The login dialog, which a guest's first start lands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

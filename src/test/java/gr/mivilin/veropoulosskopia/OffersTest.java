@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6 and 7: the offers' tabs, pull-to-refresh, the error text, and the brochure.
+ * The offers' tabs, pull-to-refresh, the error text, and the brochure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {

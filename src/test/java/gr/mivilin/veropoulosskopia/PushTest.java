@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.UUID;
 
 /**
- * Jobs 14, 15 and 16: push registration, an arriving push, and an opened notification.
+ * Push registration, an arriving push, and an opened notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -138,7 +138,7 @@ public class PushTest {
         assertEquals("Weekend offers", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Coffee -30% for members", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        // Job 16: the notification opens the splash screen, which reports it opened.
+        // The notification opens the splash screen, which reports it opened.
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, opened).create();

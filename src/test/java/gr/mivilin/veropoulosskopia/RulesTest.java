@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * The rules that the jobs rest on: URL escaping, stored lists, the registration window, the
+ * The rules that the screens rest on: URL escaping, stored lists, the registration window, the
  * token's expiry, saved shopping list lines and the drawer's last update.
  */
 @RunWith(RobolectricTestRunner.class)

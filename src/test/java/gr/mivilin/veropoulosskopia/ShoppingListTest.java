@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 12 and 13: the shopping lists and the items of one list.
+ * The shopping lists and the items of one list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 8: the shops on the map.
+ * The shops on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {

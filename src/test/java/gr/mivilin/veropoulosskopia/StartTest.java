@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: the start as a guest and with a stored session.
+ * The start as a guest and with a stored session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 /**
- * Job 11: the card site's pages in DetailsWebViewActivity and what they hand back.
+ * The card site's pages in DetailsWebViewActivity and what they hand back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
